@@ -1,0 +1,29 @@
+// Stand-in for Bukkit's YamlConfiguration: a configuration loaded from a YAML file, empty when the file is missing.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class YamlConfiguration extends FileConfiguration {
+	@SuppressWarnings("unchecked")
+	public static YamlConfiguration loadConfiguration(File file) {
+		YamlConfiguration configuration = new YamlConfiguration();
+		if (file.isFile()) {
+			try (Reader reader = Files.newBufferedReader(file.toPath())) {
+				Object root = new Yaml().load(reader);
+				if (root instanceof Map) {
+					configuration.root = (Map<String, Object>) root;
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return configuration;
+	}
+}
