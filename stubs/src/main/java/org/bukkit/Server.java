@@ -145,10 +145,11 @@ public class Server {
 			if (matches) {
 				InventoryClickEvent click = new InventoryClickEvent(new Inventory(10, "Crafting"), InventoryType.SlotType.RESULT, recipe.getResult(), player);
 				pluginManager.callEvent(click);
-				ItemStack hand = player.getItemInHand();
 				if (click.isCancelled()) {
 					return;
-				} else if (hand.isSimilar(recipe.getResult())) {
+				}
+				ItemStack hand = player.getItemInHand();
+				if (hand.isSimilar(recipe.getResult())) {
 					hand.setAmount(hand.getAmount() + 1);
 				} else {
 					player.getInventory().setItem(0, new ItemStack(recipe.getResult()));
