@@ -1,8 +1,8 @@
 // Stand-in for Bukkit's static entry to the one running server.
 package org.bukkit;
 
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 
 public final class Bukkit {
 	static Server server;
@@ -11,7 +11,7 @@ public final class Bukkit {
 		return server;
 	}
 
-	public static Inventory createInventory(Player owner, int size, String title) {
-		return new Inventory(size, title);
+	public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+		return new Inventory(owner, size, title);
 	}
 }

@@ -119,9 +119,15 @@ public class Server {
 			dispatch(player, words[2], Arrays.copyOfRange(words, 3, words.length));
 			return;
 		case "put":
-			ItemStack item = new ItemStack(Material.valueOf(words[3]));
-			item.setDurability(words.length > 4 ? Short.parseShort(words[4]) : 0);
+			ItemStack item = words.length > 3 ? new ItemStack(Material.valueOf(words[3])) : player.getItemInHand();
+			item.setDurability(words.length > 4 ? Short.parseShort(words[4]) : item.getDurability());
+			if (words.length < 4) {
+				player.getInventory().setItem(0, null);
+			}
 			player.getOpenInventory().setItem(Integer.parseInt(words[2]), item);
+			return;
+		case "chest":
+			player.openInventory(new Inventory(null, 27, String.join(" ", Arrays.copyOfRange(words, 2, words.length))));
 			return;
 		case "close":
 			pluginManager.callEvent(new InventoryCloseEvent(player.getOpenInventory(), player));
@@ -143,7 +149,7 @@ public class Server {
 				matches &= Material.valueOf(grid[cell]) == (ingredient == null ? Material.AIR : ingredient);
 			}
 			if (matches) {
-				InventoryClickEvent click = new InventoryClickEvent(new Inventory(10, "Crafting"), InventoryType.SlotType.RESULT, recipe.getResult(), player);
+				InventoryClickEvent click = new InventoryClickEvent(new Inventory(player, 10, "Crafting"), InventoryType.SlotType.RESULT, recipe.getResult(), player);
 				pluginManager.callEvent(click);
 				if (click.isCancelled()) {
 					return;

@@ -10,12 +10,13 @@ import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
-public class Player implements OfflinePlayer, CommandSender {
+public class Player implements OfflinePlayer, CommandSender, InventoryHolder {
 	private final String name;
 	private final Set<String> permissions = new HashSet<>();
-	private final Inventory inventory = new Inventory(36, "Player");
+	private final Inventory inventory = new Inventory(this, 36, "Player");
 	private Inventory openInventory;
 
 	public Player(String name) {
@@ -58,7 +59,7 @@ public class Player implements OfflinePlayer, CommandSender {
 		for (int i = 0; i < inventory.getSize(); i++) {
 			ItemStack item = inventory.getItem(i);
 			if (item != null && item.getType() != Material.AIR) {
-				System.out.println("  slot " + i + ": " + item.getType() + " durability " + item.getDurability());
+				System.out.println("  slot " + i + ": " + item + " durability " + item.getDurability());
 			}
 		}
 	}

@@ -1,13 +1,19 @@
-// Stand-in for Bukkit's Inventory: a titled row of slots, null where a slot is empty.
+// Stand-in for Bukkit's Inventory: a titled row of slots with its holder, null where a slot is empty.
 package org.bukkit.inventory;
 
 public class Inventory {
 	private final ItemStack[] items;
 	private final String title;
+	private final InventoryHolder holder;
 
-	public Inventory(int size, String title) {
+	public Inventory(InventoryHolder holder, int size, String title) {
 		items = new ItemStack[size];
 		this.title = title;
+		this.holder = holder;
+	}
+
+	public InventoryHolder getHolder() {
+		return holder;
 	}
 
 	public int getSize() {

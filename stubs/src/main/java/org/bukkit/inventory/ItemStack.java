@@ -50,7 +50,7 @@ public class ItemStack {
 	}
 
 	public void setItemMeta(ItemMeta meta) {
-		this.meta = meta.clone();
+		this.meta = meta == null ? new ItemMeta() : meta.clone();
 	}
 
 	public boolean isSimilar(ItemStack stack) {

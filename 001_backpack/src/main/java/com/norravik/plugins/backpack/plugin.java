@@ -145,7 +145,7 @@ public class plugin extends JavaPlugin implements Listener {
 	public void saveBackpack( Inventory inventory, Player player ) throws IOException{
 		File playerfile = new File(getDataFolder()+File.separator+"players"+File.separator+player.getUniqueId()+".yml");
 		FileConfiguration playerconfiguration = YamlConfiguration.loadConfiguration(playerfile);
-		// Only each slot's material name and durability are stored, never amount or meta. An empty
+		// Each slot's material name, durability, amount and meta are stored. An empty
 		// slot is stored as AIR with durability 0. For an 18-slot backpack this writes keys
 		// Backpack.inventory.0 to Backpack.inventory.17.
 		for( int i = 0; i < inventory.getSize(); i++ ){
@@ -157,6 +157,8 @@ public class plugin extends JavaPlugin implements Listener {
 			else{
 				playerconfiguration.set("Backpack.inventory."+i+".item", inventory.getItem(i).getType().toString() );
 				playerconfiguration.set("Backpack.inventory."+i+".durability", inventory.getItem(i).getDurability() );
+				playerconfiguration.set("Backpack.inventory."+i+".amount", inventory.getItem(i).getAmount() );
+				playerconfiguration.set("Backpack.inventory."+i+".meta", inventory.getItem(i).getItemMeta() );
  				playerconfiguration.save(playerfile);
 			}
 			// Records the size of the inventory being saved so the next /backpack open creates one
@@ -170,12 +172,13 @@ public class plugin extends JavaPlugin implements Listener {
 		File playerfile = new File(getDataFolder()+File.separator+"players"+File.separator+player.getUniqueId()+".yml");
 		FileConfiguration playerconfiguration = YamlConfiguration.loadConfiguration(playerfile);
 		for( int i = 0; i < inventory.getSize(); i++ ){		
-			// Every slot comes back as a stack of exactly 1, whatever amount it held when saved.
+			// Every slot comes back with the amount it held when saved, 1 where none was saved.
 			Material item = Material.getMaterial( playerconfiguration.getString("Backpack.inventory."+i+".item") );
-			ItemStack itemstack = new ItemStack( item,1 );
+			ItemStack itemstack = new ItemStack( item, playerconfiguration.getInt("Backpack.inventory."+i+".amount", 1) );
 			// Durability is read as a double and narrowed to short, the type setDurability takes.
 			short durability = (short) playerconfiguration.getDouble( "Backpack.inventory."+i+".durability" );
 			itemstack.setDurability( durability );
+			itemstack.setItemMeta( (ItemMeta) playerconfiguration.get("Backpack.inventory."+i+".meta") );
 			inventory.setItem( i , itemstack);
 		}
 		return inventory;
@@ -280,7 +283,9 @@ public class plugin extends JavaPlugin implements Listener {
 	 public void CloseBackpack( InventoryCloseEvent event ) throws IOException{
 		 // These titles must match the ones onCommand gives each size ("Small Backpack",
 		 // "Backpack", "Large Backpack"); an inventory with any other title is never saved. The
-		 // match ignores case.
+		 // match ignores case. A container that is not this player's own, such as a renamed chest, is
+		 // never saved.
+		 if( !event.getPlayer().equals( event.getInventory().getHolder() ) ){ return; }
 		 if( event.getInventory().getTitle().equalsIgnoreCase("backpack") ){ 
 			 Player player = (Player) event.getPlayer();
 			 saveBackpack( event.getInventory(), player );

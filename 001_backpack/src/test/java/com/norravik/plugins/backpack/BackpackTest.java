@@ -119,9 +119,12 @@ public class BackpackTest {
 
 	@Test
 	public void closeSavesTheBackpackForTheNextOpen() throws Exception {
-		run(equipped(SMALL), "cmd alice backpack open", "put alice 3 DIAMOND 7", "put alice 17 LEATHER", "close alice");
-		String output = run("join alice", "perm alice Backpack.open", "cmd alice backpack open");
-		assertTrue(output, output.contains("alice opened Small Backpack, 18 slots\n  slot 3: DIAMOND durability 7\n  slot 17: LEATHER durability 0\n"));
+		run(equipped(SMALL), "cmd alice backpack open", "put alice 3 DIAMOND 7", "give alice LEATHER 20", "put alice 17", MEDIUM, "put alice 5", "close alice");
+		// a chest that bears a backpack's title is not the backpack
+		String output = run("join alice", "perm alice Backpack.open", "chest alice Large Backpack", "put alice 1 GOLD_INGOT", "close alice",
+				"cmd alice backpack open");
+		assertTrue(output, output.endsWith("alice opened Small Backpack, 18 slots\n  slot 3: 1 DIAMOND durability 7\n"
+				+ "  slot 5: 1 CHEST \u00a7bMedium Backpack durability 0\n  slot 17: 20 LEATHER durability 0\n"));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.norravik.plugins.killercash;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 import net.milkbowl.vault.economy.Economy;
@@ -167,7 +169,7 @@ public class Plugin extends JavaPlugin implements Listener {
 	public static double roundTwoDecimals(double d) {
 		// DecimalFormat rounds half-even by default, and "##" does not cap integer digits, so
 		// 1234.567 becomes 1234.57.
-		DecimalFormat twoForm = new DecimalFormat("##.##");
+		DecimalFormat twoForm = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(twoForm.format(d));
 	}
 

@@ -23,7 +23,8 @@ public class KillerCashTest {
 	private static String run(String plugins, String... lines) throws Exception {
 		String classpath = new File(Server.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
 				+ new File(Yaml.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		Process server = new ProcessBuilder((System.getProperty("java.home") + "/bin/java -cp " + classpath + " org.bukkit.Server " + plugins).split(" "))
+		// German number formats: the decimal separator is a comma
+		Process server = new ProcessBuilder((System.getProperty("java.home") + "/bin/java -Duser.language.format=de -cp " + classpath + " org.bukkit.Server " + plugins).split(" "))
 				.redirectErrorStream(true).start();
 		try (OutputStream input = server.getOutputStream()) {
 			input.write(String.join("\n", lines).getBytes(StandardCharsets.UTF_8));

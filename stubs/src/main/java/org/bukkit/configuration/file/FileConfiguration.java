@@ -41,6 +41,10 @@ public class FileConfiguration {
 		return (int) getDouble(path);
 	}
 
+	public int getInt(String path, int def) {
+		return get(path) instanceof Number ? getInt(path) : def;
+	}
+
 	public double getDouble(String path) {
 		Object value = get(path);
 		return value instanceof Number ? ((Number) value).doubleValue() : 0;

@@ -8,6 +8,8 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.bukkit.inventory.meta.ItemMeta;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class YamlConfiguration extends FileConfiguration {
@@ -16,7 +18,10 @@ public class YamlConfiguration extends FileConfiguration {
 		YamlConfiguration configuration = new YamlConfiguration();
 		if (file.isFile()) {
 			try (Reader reader = Files.newBufferedReader(file.toPath())) {
-				Object root = new Yaml().load(reader);
+				LoaderOptions options = new LoaderOptions();
+				// item meta is saved as a tagged bean; no other class is read back
+				options.setTagInspector(tag -> tag.getClassName().equals(ItemMeta.class.getName()));
+				Object root = new Yaml(options).load(reader);
 				if (root instanceof Map) {
 					configuration.root = (Map<String, Object>) root;
 				}

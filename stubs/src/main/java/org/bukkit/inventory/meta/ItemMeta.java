@@ -20,6 +20,10 @@ public class ItemMeta implements Cloneable {
 		this.displayName = displayName;
 	}
 
+	public List<String> getLore() {
+		return lore;
+	}
+
 	public void setLore(List<String> lore) {
 		this.lore = lore;
 	}
