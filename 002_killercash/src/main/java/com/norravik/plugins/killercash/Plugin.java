@@ -158,10 +158,7 @@ public class Plugin extends JavaPlugin implements Listener {
 		Random random = new Random();
 		// With min 1.5 and max 4, a draw of 0.5 gives 0.5 * 2.5 + 1.5 = 2.75. The raw value lies
 		// in [min, max), but rounding may lift it to max.
-		double range = max - min;
-		double scaled = random.nextDouble() * range;
-		double shifted = scaled + min;
-		return roundTwoDecimals(shifted);
+		return roundTwoDecimals(random.nextDouble() * (max - min) + min);
 	}
 
 	// this takes the random number and makes sure that it is a max of 2
