@@ -50,11 +50,11 @@ public class Plugin extends JavaPlugin implements Listener {
 
 	// creates the data folder and the default config.yml if missing
 	private void initialize() {
-		File configuration = new File(getDataFolder() + File.separator);
+		File datafolder = new File(getDataFolder() + File.separator);
 		File configurationfile = new File(getDataFolder() + File.separator
 				+ "config.yml");
-		if (!configuration.exists()) {
-			configuration.mkdir();
+		if (!datafolder.exists()) {
+			datafolder.mkdir();
 		}
 		if (!configurationfile.exists()) {
 			saveDefaultConfig();
